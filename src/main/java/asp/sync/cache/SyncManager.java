@@ -55,7 +55,7 @@ public final class SyncManager
   }
   public final JSONArray buildOperations(ArrayList rows, int offset, int limit, String sort)
   {
-    return operations.toJsonOps(rows, 0, limit, sort);
+    return operations.toJsonOps(rows, offset, limit, sort);
   }
   // 동일한 id를 가진 개체가 있다면 하나만 남기고 제거.
   public final ArrayList dedupeById(ArrayList rows)
