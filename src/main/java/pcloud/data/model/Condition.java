@@ -1,0 +1,24 @@
+package pcloud.data.model;
+
+/**
+ * Filter of a session: an empty text matches every record, any other text the records whose name
+ * contains it.
+ */
+public final class Condition
+{
+  private String text;
+
+
+  //------------------------------------------------------------------------------------------------------------------
+  public Condition(String text)
+  {
+    this.text = text;
+  }
+
+
+  //------------------------------------------------------------------------------------------------------------------
+  public final boolean matches(MetaData p)
+  {
+    return text.isEmpty() || (p.name != null && p.name.contains(text));
+  }
+}
