@@ -19,6 +19,6 @@ public final class Condition
   //------------------------------------------------------------------------------------------------------------------
   public final boolean matches(MetaData p)
   {
-    return text.isEmpty() || (p.name != null && p.name.contains(text));
+    return text.isEmpty() || p.name.contains(text);
   }
 }
