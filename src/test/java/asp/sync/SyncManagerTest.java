@@ -72,7 +72,23 @@ public class SyncManagerTest
     long hour = 60 * 60 * 1000;
     ((Hashtable) field.get(table)).put("old", new SyncSession("old", new Condition(""), System.currentTimeMillis() - 13 * hour, "photo"));
     ((Hashtable) field.get(table)).put("new", new SyncSession("new", new Condition(""), System.currentTimeMillis() - 11 * hour, "photo"));
-    manager.expireStale();
+    for (int i = 1; i < 1000; i++)
+    {
+      ((Hashtable) field.get(table)).put("new" + i, ((Hashtable) field.get(table)).get("new"));
+    }
+    // Expiry runs while another request opens and closes sessions on the same table.
+    Thread opener = new Thread(() ->
+    {
+      for (int i = 0; i < 200; i++)
+      {
+        manager.closeSession(manager.openSession("race" + i, "photo"));
+      }
+    });
+    opener.start();
+    while (opener.isAlive())
+    {
+      manager.expireStale();
+    }
     assertFalse(manager.hasSession("old"));
     assertTrue(manager.hasSession("new"));
   }

@@ -55,15 +55,19 @@ final class SessionTable
     // 이때, 12시간 차이가 나는 session은 제거.
     long now = System.currentTimeMillis();
 
-    Iterator it = sessions.values().iterator();
-    while (it.hasNext())
+    // The table's lock is held while iterating, so a concurrent create or remove waits.
+    synchronized (sessions)
     {
-      SyncSession session = (SyncSession) it.next();
-      // 12 * 60 * 60 * 1000 = 43,200,000 ms. Older sessions are dropped through the iterator,
-      // which removes them from the table.
-      if (now - session.getCreatedAt() > 12 * 60 * 60 * 1000)
+      Iterator it = sessions.values().iterator();
+      while (it.hasNext())
       {
-        it.remove();
+        SyncSession session = (SyncSession) it.next();
+        // 12 * 60 * 60 * 1000 = 43,200,000 ms. Older sessions are dropped through the iterator,
+        // which removes them from the table.
+        if (now - session.getCreatedAt() > 12 * 60 * 60 * 1000)
+        {
+          it.remove();
+        }
       }
     }
   }
