@@ -26,15 +26,15 @@ final class SessionTable
     sessions.remove(token);
   }
   /**
-   * p is both the condition source and part of the session id. s picks the store.
+   * conditionText is both the condition source and part of the session id. storeName picks the store.
    */
-  public final String create(String p, String s)
+  public final String create(String conditionText, String storeName)
   {
     long now = System.currentTimeMillis();
-    String hash = String.format("%s.%s", now, p);
-    String sessionId = app.util.SyncUtil.hash(hash);
+    String idSource = String.format("%s.%s", now, conditionText);
+    String sessionId = app.util.SyncUtil.hash(idSource);
 
-    // The same p within the same millisecond yields the same id. The existing session is then
+    // The same conditionText within the same millisecond yields the same id. The existing session is then
     // returned without rebuilding its snapshot.
     if (contains(sessionId))
     {
@@ -42,8 +42,8 @@ final class SessionTable
     }
     else
     {
-      Condition current = app.util.SyncUtil.toCondition(p);
-      SyncSession session = new SyncSession(sessionId, current, now, s);
+      Condition condition = app.util.SyncUtil.toCondition(conditionText);
+      SyncSession session = new SyncSession(sessionId, condition, now, storeName);
       sessions.put(sessionId, session);
     }
 

@@ -26,9 +26,9 @@ public final class SyncManager
   }
 
 
-  public final String openSession(String sort, String sortType)
+  public final String openSession(String conditionText, String storeName)
   {
-    return sessions.create(sort, sortType);
+    return sessions.create(conditionText, storeName);
   }
   public final void closeSession(String sessionId)
   {
@@ -53,9 +53,9 @@ public final class SyncManager
   {
     return sessions.readPage(sessionId, offset, limit);
   }
-  public final JSONArray buildOperations(ArrayList rows, int offset, int limit, String sort)
+  public final JSONArray buildOperations(ArrayList rows, int offset, int limit, String storeName)
   {
-    return operations.toJsonOps(rows, offset, limit, sort);
+    return operations.toJsonOps(rows, offset, limit, storeName);
   }
   // 동일한 id를 가진 개체가 있다면 하나만 남기고 제거.
   public final ArrayList dedupeById(ArrayList rows)

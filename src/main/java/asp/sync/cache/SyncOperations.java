@@ -18,7 +18,7 @@ public class SyncOperations
 
   // to json operations
   // operations 값에 넣어주는 함수.
-  public static JSONArray toJsonOps(ArrayList rows, int fromIndex, int maxItems, String sort)
+  public static JSONArray toJsonOps(ArrayList rows, int fromIndex, int maxItems, String storeName)
   {
     JSONArray operations = new JSONArray();
     // Reads rows from fromIndex up to fromIndex + maxItems, stopping at the list end. From 10 with
@@ -33,7 +33,7 @@ public class SyncOperations
       // add 인지 delete인지 확인하는 부분
       if (row.command.equalsIgnoreCase("Add"))
       {
-        MetaData p = (MetaData) pcloud.core.Cloud.getStore(sort).find(id);
+        MetaData p = (MetaData) pcloud.core.Cloud.getStore(storeName).find(id);
 
         // Falls back to loading metadata by id. If that also fails, the Add is still sent with an
         // empty MetaData.

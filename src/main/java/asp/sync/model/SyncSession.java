@@ -17,7 +17,7 @@ public final class SyncSession
 
 
   //------------------------------------------------------------------------------------------------------------------
-  public SyncSession(String sessionId, Condition p, long createdAt, String sort)
+  public SyncSession(String sessionId, Condition condition, long createdAt, String storeName)
   {
     this.sessionId = sessionId;
     this.createdAt = createdAt;
@@ -25,8 +25,7 @@ public final class SyncSession
     boolean isRecent = app.util.SyncUtil.getFlag("RECENT");
     String order = app.util.SyncUtil.getOrder("RECENT");
     // Integer.MAX_VALUE as the limit loads every match, so paging runs over this in-memory list.
-    // The sort argument picks the store.
-    this.items = pcloud.core.Cloud.getStore(sort).list(p, order, isRecent, Integer.MAX_VALUE, "", "", "");
+    this.items = pcloud.core.Cloud.getStore(storeName).list(condition, order, isRecent, Integer.MAX_VALUE, "", "", "");
   }
 
 

@@ -25,13 +25,13 @@ public final class SyncToken
   private boolean valid = true;
 
   //------------------------------------------------------------------------------------------------------------------
-  public SyncToken(int mode, int position, int limit, String recent)
+  public SyncToken(int mode, int position, int limit, String tag)
   {
     this.mode = mode;
     this.position = position;
     this.limit = limit;
     this.deviceId = pcloud.core.Cloud.getDeviceId();
-    this.tag = recent;
+    this.tag = tag;
   }
 
 
