@@ -45,13 +45,13 @@ public final class SyncUtil
   {
     return new Condition(text);
   }
-  public static JSONObject toOperation(String command, MetaData p)
+  public static JSONObject toOperation(String command, MetaData metaData)
   {
     JSONObject o = new JSONObject();
     o.put("Command", command);
-    o.put("id", p.id);
-    o.put("name", p.name);
-    o.put("modified", p.modified);
+    o.put("id", metaData.id);
+    o.put("name", metaData.name);
+    o.put("modified", metaData.modified);
     return o;
   }
 }

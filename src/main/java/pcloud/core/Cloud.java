@@ -63,9 +63,9 @@ public final class Cloud
     return new Store(data().getJSONObject("stores").optJSONArray(name));
   }
   /**
-   * Copies the fields of the record with that id, in any store, into p.
+   * Copies the fields of the record with that id, in any store, into metaData.
    */
-  public static boolean loadMetaData(String id, MetaData p)
+  public static boolean loadMetaData(String id, MetaData metaData)
   {
     Iterator it = data().getJSONObject("stores").keys();
     while (it.hasNext())
@@ -73,9 +73,9 @@ public final class Cloud
       MetaData found = getStore((String) it.next()).find(id);
       if (found != null)
       {
-        p.id = found.id;
-        p.name = found.name;
-        p.modified = found.modified;
+        metaData.id = found.id;
+        metaData.name = found.name;
+        metaData.modified = found.modified;
         return true;
       }
     }

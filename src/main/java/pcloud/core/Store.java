@@ -24,26 +24,26 @@ public final class Store
     for (int i = 0; rows != null && i < rows.length(); i++)
     {
       JSONObject row = rows.getJSONObject(i);
-      MetaData p = new MetaData();
-      p.id = row.getString("id");
-      p.name = row.getString("name");
-      p.modified = row.getLong("modified");
-      records.add(p);
+      MetaData record = new MetaData();
+      record.id = row.getString("id");
+      record.name = row.getString("name");
+      record.modified = row.getLong("modified");
+      records.add(record);
     }
   }
 
 
   //------------------------------------------------------------------------------------------------------------------
   /**
-   * The records that p matches, sorted by the field order names (modified or name), reversed when
+   * The records that condition matches, sorted by the field order names (modified or name), reversed when
    * isRecent, at most limit of them. The trailing strings are taken and not used.
    */
-  public final ArrayList list(Condition p, String order, boolean isRecent, int limit, String a, String b, String c)
+  public final ArrayList list(Condition condition, String order, boolean isRecent, int limit, String a, String b, String c)
   {
     ArrayList matched = new ArrayList();
     for (int i = 0; i < records.size(); i++)
     {
-      if (p.matches((MetaData) records.get(i)))
+      if (condition.matches((MetaData) records.get(i)))
       {
         matched.add(records.get(i));
       }
@@ -58,10 +58,10 @@ public final class Store
   {
     for (int i = 0; i < records.size(); i++)
     {
-      MetaData p = (MetaData) records.get(i);
-      if (p.id.equals(id))
+      MetaData record = (MetaData) records.get(i);
+      if (record.id.equals(id))
       {
-        return p;
+        return record;
       }
     }
     return null;

@@ -33,20 +33,20 @@ public class SyncOperations
       // add 인지 delete인지 확인하는 부분
       if (row.command.equalsIgnoreCase("Add"))
       {
-        MetaData p = (MetaData) pcloud.core.Cloud.getStore(storeName).find(id);
+        MetaData metaData = (MetaData) pcloud.core.Cloud.getStore(storeName).find(id);
 
         // Falls back to loading metadata by id. If that also fails, the Add is still sent with an
         // empty MetaData.
-        if (p == null)
+        if (metaData == null)
         {
-          p = new MetaData();
-          boolean hasMetaData = pcloud.core.Cloud.loadMetaData(id, p);
+          metaData = new MetaData();
+          boolean hasMetaData = pcloud.core.Cloud.loadMetaData(id, metaData);
           if (!hasMetaData)
           {
             log.error(String.format("Meta Data is not exist in DB, File ID : %s", id));
           }
         }
-        object = app.util.SyncUtil.toOperation("Add", p);
+        object = app.util.SyncUtil.toOperation("Add", metaData);
       }
       else
       {
@@ -65,15 +65,15 @@ public class SyncOperations
   public static ArrayList dedupeById(ArrayList rows)
   {
     ArrayList deduped = new ArrayList();
-    Hashtable h = new Hashtable();
+    Hashtable latestById = new Hashtable();
 
     for (int i = 0; i < rows.size(); i++)
     {
       ChangeRecord row = (ChangeRecord) rows.get(i);
-      h.put(row.id, row);
+      latestById.put(row.id, row);
     }
     // Output order follows Hashtable iteration, not input order.
-    deduped.addAll(h.values());
+    deduped.addAll(latestById.values());
 
     return deduped;
   }

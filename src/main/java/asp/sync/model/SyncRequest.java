@@ -21,19 +21,19 @@ public final class SyncRequest
 
 
   //------------------------------------------------------------------------------------------------------------------
-  public SyncRequest(JSONObject p)
+  public SyncRequest(JSONObject json)
   {
-    command = p.getString("Command");
-    if(p.has("MaxRecords"))
+    command = json.getString("Command");
+    if(json.has("MaxRecords"))
     {
-      maxRecords = p.getInt("MaxRecords");
+      maxRecords = json.getInt("MaxRecords");
     }
     else
     {
       // Default page size when the client sends no MaxRecords.
       maxRecords = 1000;
     }
-    JSONArray items = p.getJSONArray("Items");
+    JSONArray items = json.getJSONArray("Items");
 
     for (int i = 0; i < items.length(); i++)
     {

@@ -17,8 +17,8 @@ public final class Condition
 
 
   //------------------------------------------------------------------------------------------------------------------
-  public final boolean matches(MetaData p)
+  public final boolean matches(MetaData record)
   {
-    return text.isEmpty() || p.name.contains(text);
+    return text.isEmpty() || record.name.contains(text);
   }
 }
