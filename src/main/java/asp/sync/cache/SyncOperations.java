@@ -33,15 +33,14 @@ public class SyncOperations
       // add 인지 delete인지 확인하는 부분
       if (row.command.equalsIgnoreCase("Add"))
       {
-        MetaData metaData = (MetaData) pcloud.core.Cloud.getStore(storeName).find(id);
+        MetaData metaData = pcloud.core.Cloud.getStore(storeName).find(id);
 
         // Falls back to loading metadata by id. If that also fails, the Add is still sent with an
         // empty MetaData.
         if (metaData == null)
         {
           metaData = new MetaData();
-          boolean hasMetaData = pcloud.core.Cloud.loadMetaData(id, metaData);
-          if (!hasMetaData)
+          if (!pcloud.core.Cloud.loadMetaData(id, metaData))
           {
             log.error(String.format("Meta Data is not exist in DB, File ID : %s", id));
           }

@@ -143,9 +143,8 @@ public final class SyncToken
   }
   public final String encode()
   {
-    String token = this.toString();
     // Uses the platform default charset, the same one new String(decoded) uses on decode.
-    return Base64.encodeBase64URLSafeString(token.getBytes());
+    return Base64.encodeBase64URLSafeString(this.toString().getBytes());
   }
   public final boolean isValid()
   {
